@@ -69,7 +69,7 @@ public class XMLValidator extends JFrame implements ItemListener
             }
         };
 
-        final JTextField text = new JTextField(25);
+        final JTextField text = new JTextField(19);
         text.setEnabled(false);
 
         final JFileChooser jfc = new JFileChooser();
