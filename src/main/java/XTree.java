@@ -22,12 +22,10 @@ public class XTree
 
     protected DefaultMutableTreeNode addTreeNode(Node node)
     {
-        DefaultMutableTreeNode mutableTreeNode = null;
         String name = node.getNodeName();
         String value = node.getNodeValue();
 
-
-        mutableTreeNode = new DefaultMutableTreeNode(node.getNodeType()==Node.TEXT_NODE ? value : name);
+        DefaultMutableTreeNode mutableTreeNode = new DefaultMutableTreeNode(node.getNodeType()==Node.TEXT_NODE ? value : name);
 
         NamedNodeMap attrs = node.getAttributes();
         if (attrs != null)
@@ -54,10 +52,10 @@ public class XTree
                     {
                         if (child.getNodeType() == Node.ELEMENT_NODE)
                             mutableTreeNode.add(this.addTreeNode(child));
-                        String value2 = child.getNodeValue();
-                        if (value2 != null)
+                        String childValue = child.getNodeValue();
+                        if (childValue != null)
                         {
-                            String tmp = value2.trim();
+                            String tmp = childValue.trim();
                             if (!tmp.equals("\n") && !tmp.equals("\r\n") && tmp.length() > 0)
                             {
                                 mutableTreeNode.add(this.addTreeNode(child));
@@ -91,7 +89,7 @@ public class XTree
 
             return mutableTreeNode;
         }
-        catch(Exception secinner)
+        catch(Exception e)
         {
             return mutableTreeNode;
         }
