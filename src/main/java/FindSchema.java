@@ -22,7 +22,7 @@ public class FindSchema
     public String getSchemaFileName()
     {
         NamedNodeMap namedNodeMap;
-        String tempstr = "", nodeName = "", nodeValue = "";
+        String schemaFileName = "", nodeName = "", nodeValue = "";
         String searchString = "schemaLocation";
         Node node;
         int index;
@@ -47,20 +47,20 @@ public class FindSchema
                 node = namedNodeMap.item(loop);
                 nodeName = node.getNodeName();
                 if (nodeName.endsWith("noNamespaceSchemaLocation"))
-                    tempstr = node.getNodeValue();
+                    schemaFileName = node.getNodeValue();
                 else if (nodeName.endsWith(searchString))
                 {
                     // schemaLocation holds "namespace location" pairs; take the last location
                     nodeValue = node.getNodeValue();
                     index = nodeValue.lastIndexOf(' ');
-                    tempstr = nodeValue.substring(index+1);
+                    schemaFileName = nodeValue.substring(index+1);
                 }
             }
-            return tempstr;
+            return schemaFileName;
         }
         catch(Exception se)
         {
-            return tempstr;
+            return schemaFileName;
         }
     }
 }
