@@ -19,10 +19,10 @@ public class Schema1
     static final String JAXP_SCHEMA_SOURCE =
        "http://java.sun.com/xml/jaxp/properties/schemaSource";
 
-    public Schema1(String fn, String fn1)
+    public Schema1(String fn, String schemaFn)
     {
         filename = fn;
-        schemaSource = fn1;
+        schemaSource = schemaFn;
     }
 
     public String validate()

@@ -196,8 +196,8 @@ public class XMLValidator extends JFrame implements ItemListener
                                       }
                                       else
                                       {
-                                          FindSchema schema2 = new FindSchema(path + filename);
-                                          String schemaSourceFileName = schema2.getSchemaFileName();
+                                          FindSchema findSchema = new FindSchema(path + filename);
+                                          String schemaSourceFileName = findSchema.getSchemaFileName();
 
                                           if (new File(path + schemaSourceFileName).exists() )
                                           {
